@@ -149,6 +149,21 @@ public class AdvancedTouchpadActivity extends Activity {
 	}
 
 
+	final void showUpgradeOptions()
+	{
+		CharSequence[] items = {
+								getString(R.string.buy_premium),
+								getString(R.string.buy_on_paypal),
+								"Google Play",
+								"SlideMe"
+		};
+
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getString(R.string.application_label_full)).setItems(items, new UpgradeOptionsClickListener(this));
+		builder.show();
+	}
+
+
 	public final void handleMenuItem(int itemId)
 	{
 		switch(itemId)
@@ -159,7 +174,7 @@ public class AdvancedTouchpadActivity extends Activity {
 				byte[] msgSend = { 'D' };
 				try {
 					discoverPacket = new DatagramPacket(msgSend, msgSend.length, new InetSocketAddress(
-							"255.255.255.255", 8383)
+							PreferenceManager.getDefaultSharedPreferences(this).getString("discoveryAddress", "255.255.255.255"), 8383)
 					);
 					socket.send(discoverPacket);
 					byte[] msgRecv = new byte[msgSend.length];

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 public final class SeekBarPreference extends DialogPreference implements SeekBar.OnSeekBarChangeListener {
-    private final int minValue;
+    final int minValue;
     private final int maxValue;
     final int defaultValue;
 

@@ -67,7 +67,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	// checks for buttons click delay 
 	private long touchStartTime;
-	private long lastDownTime;
+	long lastDownTime;
 	private long lastTapTime;
 	
 	// SDK version; versions up to 7 use the legacy pointer index API
@@ -151,7 +151,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private int hScrollCurrentColor = hScrollLineColor; // used to modify button colors trough code
 
 	// store touch pointer ids
-	private int trackpadPointerId = -1;
+	int trackpadPointerId = -1;
 	private int centerPointerId = -1;
 	private int leftPointerId = -1;
 	private int middlePointerId = -1;
@@ -436,6 +436,11 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		keyPressCount++;
 		if (keyPressCount >= keyPressLimit) 
 		{
+			if (!toastShown && licenseState != -100) {
+				toast = Toast.makeText(context, "You reached the key press limit of the free version. Please upgrade to premium.", Toast.LENGTH_LONG);
+				toast.show();
+				toastShown = true;
+			}
 		}
 	}
 
@@ -979,7 +984,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	        				Log.d("TAG", "rem dx: " + remainderX);
 	        				deltaX += remainderX;
 	        				deltaY += remainderY;
-	        				if (moveDistance > 2) clickCancelled = false;
+	        				if (moveDistance > 2) clickCancelled = true;
 	        				if (!alternativeMouseMovement) sendCommand("M" + (int) deltaX + "*" + (int) deltaY + "*N");
 	        				else sendCommand("M" + (int) deltaX + "*" + (int) deltaY + "*S");
 	        				remainderX = deltaX - (int) deltaX;

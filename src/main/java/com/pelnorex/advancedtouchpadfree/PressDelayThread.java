@@ -1,0 +1,45 @@
+package com.pelnorex.advancedtouchpadfree;
+
+import android.view.ViewConfiguration;
+
+// Started when the keyboard button is pressed: holding it opens the menu instead of toggling the keyboard.
+final class PressDelayThread extends Thread {
+
+	final TouchpadView touchpad;
+
+	PressDelayThread(TouchpadView touchpad)
+	{
+		this.touchpad = touchpad;
+		touchpad.pendingRightRelease = true;
+	}
+
+	@Override
+	public final void run()
+	{
+		try {
+			Thread.sleep(ViewConfiguration.getLongPressTimeout());
+		} catch (InterruptedException e) {
+		}
+
+		if (touchpad.pendingRightRelease) {
+			touchpad.menuLongPressed = true;
+			touchpad.post(new ShowMenuRunnable(touchpad));
+		}
+	}
+
+	static final class ShowMenuRunnable implements Runnable {
+
+		final TouchpadView touchpad;
+
+		ShowMenuRunnable(TouchpadView touchpad)
+		{
+			this.touchpad = touchpad;
+		}
+
+		@Override
+		public final void run()
+		{
+			((AdvancedTouchpadActivity) touchpad.getContext()).showMenu();
+		}
+	}
+}
