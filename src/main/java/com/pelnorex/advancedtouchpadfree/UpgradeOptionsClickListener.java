@@ -4,7 +4,8 @@ import android.content.DialogInterface;
 
 final class UpgradeOptionsClickListener implements DialogInterface.OnClickListener {
 
-	private static final String[] PAGES = { null, "paypal", "googleplay", "slidememarket" };
+	// the routes after the in-app purchase, in the order the dialog lists them
+	private static final String[] PAGES = { "paypal", "googleplay", "slidememarket" };
 
 	final AdvancedTouchpadActivity activity;
 
@@ -17,6 +18,6 @@ final class UpgradeOptionsClickListener implements DialogInterface.OnClickListen
 	public final void onClick(DialogInterface dialog, int which)
 	{
 		if (which == 0) activity.startPurchase();
-		else TouchpadView.openPage(PAGES[which]);
+		else TouchpadView.openPage(PAGES[which - 1]);
 	}
 }
