@@ -56,8 +56,7 @@ public class MenuTest extends TouchpadHarness {
 		activity.handleMenuItem(R.id.itemDiscover);
 		AlertDialog none = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.no_active_servers_found), shadowOf(none).getMessage());
-		none.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitAndIdle(0);
+		click(none, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Arrays.asList("D", "D"), received());
 	}
 

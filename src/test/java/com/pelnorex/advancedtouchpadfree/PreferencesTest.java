@@ -75,8 +75,7 @@ public class PreferencesTest extends TouchpadHarness {
 		assertEquals("50", shown.getText().toString());
 
 		seekBar.setProgress(70);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitAndIdle(0);
+		click(dialog, DialogInterface.BUTTON_POSITIVE);
 		assertEquals(70, prefs.getInt("accelerationPref", 0));
 		assertEquals("Current value: 70", acceleration.getSummary());
 	}

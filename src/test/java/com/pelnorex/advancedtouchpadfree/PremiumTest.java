@@ -22,11 +22,6 @@ import java.util.Arrays;
 
 public class PremiumTest extends TouchpadHarness {
 
-	private void click(AlertDialog dialog, int button) throws Exception {
-		dialog.getButton(button).performClick();
-		waitAndIdle(0);
-	}
-
 	private String nextStartedPage() {
 		return shadowOf(activity).getNextStartedActivity().getDataString();
 	}

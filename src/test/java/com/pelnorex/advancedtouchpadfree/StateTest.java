@@ -19,7 +19,7 @@ public class StateTest extends TouchpadHarness {
 	public void rotationKeepsCountersAddressAndKeyboard() throws Exception {
 		start();
 		swipe(RIGHT_BAR, 0, 20);
-		tap(PAD);
+		swipe(PAD, 4, 0);
 		activity.toggleKeyboard();
 		InetSocketAddress chosen = new InetSocketAddress("127.0.0.1", 8384);
 		pad.serverAddress = chosen;
@@ -37,6 +37,8 @@ public class StateTest extends TouchpadHarness {
 		start();
 		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		activity.toggleKeyboard();
+		// the input method is shared: let a keyboard timer left by an earlier test run out first
+		waitAndIdle(600);
 		keyboard.hideSoftInputFromWindow(pad.getWindowToken(), 0);
 
 		activity.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));

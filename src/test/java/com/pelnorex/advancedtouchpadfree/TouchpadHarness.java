@@ -2,6 +2,7 @@ package com.pelnorex.advancedtouchpadfree;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -115,6 +116,12 @@ public abstract class TouchpadHarness {
 	final void waitAndIdle(long millis) throws InterruptedException {
 		Thread.sleep(millis);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// a dialog button, as a finger presses it: the dialog handles the click on the main looper
+	final void click(AlertDialog dialog, int button) throws InterruptedException {
+		dialog.getButton(button).performClick();
+		waitAndIdle(0);
 	}
 
 	// every command that arrived, until none came for a moment
