@@ -5,12 +5,16 @@ import android.view.ViewConfiguration;
 // Started when the keyboard button is pressed: holding it opens the menu instead of toggling the keyboard.
 final class PressDelayThread extends Thread {
 
+	// the thread of the latest press: an earlier press's thread must not take a new press for its own
+	private static volatile PressDelayThread latestPress;
+
 	final TouchpadView touchpad;
 
 	PressDelayThread(TouchpadView touchpad)
 	{
 		this.touchpad = touchpad;
 		touchpad.pendingRightRelease = true;
+		latestPress = this;
 	}
 
 	@Override
@@ -21,7 +25,7 @@ final class PressDelayThread extends Thread {
 		} catch (InterruptedException e) {
 		}
 
-		if (touchpad.pendingRightRelease) {
+		if (touchpad.pendingRightRelease && latestPress == this) {
 			touchpad.menuLongPressed = true;
 			touchpad.post(new ShowMenuRunnable(touchpad));
 		}

@@ -2,6 +2,7 @@ package com.pelnorex.advancedtouchpadfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,19 +165,29 @@ public class TouchpadTest extends TouchpadHarness {
 		assertTrue(pad.keyboardShown);
 		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 
+		// a quick second press, still held when the first press's long-press timeout ends, hides it
+		AlertDialog welcome = ShadowAlertDialog.getLatestAlertDialog();
+		waitAndIdle(400);
+		touch(DOWN, KEYBOARD_BUTTON);
+		waitAndIdle(160);
+		touch(UP, KEYBOARD_BUTTON);
+		waitAndIdle(600);
+		assertFalse(pad.keyboardShown);
+		assertSame(welcome, ShadowAlertDialog.getLatestAlertDialog());
+
 		touch(DOWN, KEYBOARD_BUTTON);
 		waitAndIdle(800);
 		touch(UP, KEYBOARD_BUTTON);
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(menu.isShowing());
 		assertEquals(6, shadowOf(menu).getItems().length);
-		assertTrue(pad.keyboardShown);
-
-		// BACK hides it, a long press of MENU shows it again
-		pad.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertFalse(pad.keyboardShown);
+
+		// a long press of MENU shows it again, BACK hides it
 		pad.onKeyPreIme(KeyEvent.KEYCODE_MENU, new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
 		assertTrue(pad.keyboardShown);
+		pad.onKeyPreIme(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(pad.keyboardShown);
 	}
 
 	@Test
