@@ -53,6 +53,10 @@ public class AdvancedTouchpadActivity extends Activity {
 
 	DatagramSocket socket = null;
 
+	BroadcastReceiver myReceiver = null;
+
+	final Timer timer = new Timer();
+
 	private boolean wifiEnabledByApp = false;
 
 	public int restoreCount = 0;
@@ -226,6 +230,7 @@ public class AdvancedTouchpadActivity extends Activity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					showAlert(e.getMessage());
 				}
 
 				break;
@@ -342,7 +347,7 @@ public class AdvancedTouchpadActivity extends Activity {
 		filter = new IntentFilter("android.intent.action.SCREEN_ON");
 		filter.addAction("android.intent.action.SCREEN_OFF");
 
-		BroadcastReceiver myReceiver = new ScreenReceiver();
+		myReceiver = new ScreenReceiver();
 		registerReceiver(myReceiver, filter);
 
 		if (Build.VERSION.SDK_INT >= 9) {
@@ -422,6 +427,10 @@ public class AdvancedTouchpadActivity extends Activity {
 			unbindService(serviceConnection);
 		}
 
+		unregisterReceiver(myReceiver);
+		timer.cancel();
+		socket.close();
+		touchpad.socket.close();
 	}
 
 
@@ -473,7 +482,6 @@ public class AdvancedTouchpadActivity extends Activity {
 
 		if (touchpad.keyboardShown && ScreenReceiver.screenOn)
 		{
-			Timer timer = new Timer();
 			timer.schedule(new DiscoveryTimerTask(this), 300);
 		}
 

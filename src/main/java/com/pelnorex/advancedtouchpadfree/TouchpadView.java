@@ -540,8 +540,8 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
         		if (event.getUnicodeChar() != 0) {
     	    	byte[] data = new byte[4]; 
     	        data[0] = 'K';
-    	        data[1] = (byte) (0);
-    	        data[2] = (byte) event.getUnicodeChar();
+    	        data[1] = (byte) (event.getUnicodeChar()/256);
+    	        data[2] = (byte) (event.getUnicodeChar()%256);
 	            data[3] = '*';    
 	            sendBytes(data);
         		}	
@@ -580,7 +580,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent msg) {
-		return super.onKeyDown(keyCode,msg);
+		return super.onKeyUp(keyCode,msg);
     }
 	
 
@@ -654,6 +654,8 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		                
 		                originX = pointerX;
 		                originY = pointerY;
+		                remainderX = 0;
+		                remainderY = 0;
 		                
 						if (tapPending) {
 							tapPending = false;
@@ -861,7 +863,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		        if (event.getPointerId(touchPointer) == menuPointerId) {
 		        	((AdvancedTouchpadActivity)context).showMenu();
 		        	menuLongPressed = true;
-		        	vibrator.vibrate(25);
+		        	if (hapticFeedback) vibrator.vibrate(25);
 		        	menuHighlight = 0;
 		        	menuPointerId = -1;
 		        }
@@ -954,8 +956,6 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	        		startY = pointerY;
 	        		deltaX = 0;
 	        		deltaY = 0;
-	        		remainderX = 0;
-	        		remainderY = 0;
 	        		for (int h = 0; h <= event.getHistorySize(); h++) {
 	        			double x;
 	        			double y;
@@ -1120,7 +1120,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			int hStep = (int) (30 / dpiRatio);
 			int hLineColor = hScrollCurrentColor;
 			fillPaint.setColor(hScrollCurrentColor);
-			int hColorStep = (int) (Color.red(hLineColor) * hStep / (topScrollRect.width() / 1.7 - (hOffset + firstOffset)) - 1.0);
+			int hColorStep = (int) (Color.red(hLineColor) * hStep / (topScrollRect.width() / 1.7 - (hOffset + hEndMargin)) - 1.0);
 			if (topScrollRect.height() > 0) {
 				for (; hOffset <= topScrollRect.width() / 2 - hEndMargin; hOffset += hStep) {
 					canvas.drawLine(topScrollRect.centerX() + hOffset, topScrollRect.centerY(), topScrollRect.centerX() + hOffset - topScrollRect.height() / 4,

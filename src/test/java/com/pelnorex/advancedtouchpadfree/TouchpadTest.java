@@ -29,7 +29,13 @@ public class TouchpadTest extends TouchpadHarness {
 		touch(MOVE, PAD[0] + 4.0 / 320, PAD[1]);
 		touch(MOVE, PAD[0] + 44.0 / 320, PAD[1]);
 		touch(UP, PAD[0] + 44.0 / 320, PAD[1]);
-		assertEquals(Arrays.asList("M5*0*N", "M383*0*N"), received());
+		assertEquals(Arrays.asList("M5*0*N", "M384*0*N"), received());
+
+		// a slow drag keeps the sub-pixel rest of each move: four moves of 1 px go as far as 4 px at once
+		touch(DOWN, PAD);
+		for (int i = 1; i <= 4; i++) touch(MOVE, PAD[0] + i / 320.0, PAD[1]);
+		touch(UP, PAD[0] + 4 / 320.0, PAD[1]);
+		assertEquals(Arrays.asList("M1*0*N", "M1*0*N", "M2*0*N", "M1*0*N"), received());
 	}
 
 	@Test
@@ -196,5 +202,25 @@ public class TouchpadTest extends TouchpadHarness {
 		pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A));
 		pad.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
 		assertEquals(Arrays.asList("K\0a*", "k67*"), received());
+
+		// a letter above code 255 (Cyrillic zhe, U+0436) goes as its high and low byte
+		pad.dispatchKeyEvent(new LayoutKeyEvent(0x436));
+		assertEquals(Arrays.asList("K\u0004\u0036*"), received());
+	}
+
+	// a key of a keyboard layout that types the given character
+	static final class LayoutKeyEvent extends KeyEvent {
+
+		final int character;
+
+		LayoutKeyEvent(int character) {
+			super(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_A);
+			this.character = character;
+		}
+
+		@Override
+		public int getUnicodeChar() {
+			return character;
+		}
 	}
 }
