@@ -482,7 +482,7 @@ public class AdvancedTouchpadActivity extends Activity {
 
 		if (touchpad.keyboardShown && ScreenReceiver.screenOn)
 		{
-			timer.schedule(new DiscoveryTimerTask(this), 300);
+			timer.schedule(new ShowKeyboardTimerTask(this), 300);
 		}
 
 		updatePremiumState();
