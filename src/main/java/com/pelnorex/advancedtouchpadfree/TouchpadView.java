@@ -85,10 +85,10 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private double pointerX;
 	private double pointerY;
-	private double leftButtonDownX;
-	private double leftButtonDownY;
-	private double rightButtonDownX;
-	private double rightButtonDownY;
+	private double vScrollStartX;
+	private double vScrollStartY;
+	private double hScrollStartX;
+	private double hScrollStartY;
 	
 	private double secondPointerX;
 	private double secondPointerY;
@@ -609,14 +609,14 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 				if (rightScrollRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 					vScrollCurrentColor = vScrollActiveColor;
 					vScrollPointerId = event.getPointerId(touchPointer);
-					leftButtonDownX = (int)event.getX(touchPointer);
-					leftButtonDownY = (int)event.getY(touchPointer);
+					vScrollStartX = (int)event.getX(touchPointer);
+					vScrollStartY = (int)event.getY(touchPointer);
 	            }	
 				else if (topScrollRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 					hScrollCurrentColor = hScrollActiveColor;
 					hScrollPointerId = event.getPointerId(touchPointer);
-					rightButtonDownX = (int)event.getX(touchPointer);
-					rightButtonDownY = (int)event.getY(touchPointer);
+					hScrollStartX = (int)event.getX(touchPointer);
+					hScrollStartY = (int)event.getY(touchPointer);
 	            }	 
 				else if (bottomScrollRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 
@@ -999,20 +999,20 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	        	}
 
 	        	// vertical scroll bar
-	        	if (vScrollIndex >= 0 && Math.abs(event.getY(vScrollIndex) - leftButtonDownY) > 10 / dpiRatio) {
-	        		scrollDeltaY = leftButtonDownY;
-	        		leftButtonDownY = event.getY(vScrollIndex);
-	        		scrollDeltaY = leftButtonDownY - scrollDeltaY;
+	        	if (vScrollIndex >= 0 && Math.abs(event.getY(vScrollIndex) - vScrollStartY) > 10 / dpiRatio) {
+	        		scrollDeltaY = vScrollStartY;
+	        		vScrollStartY = event.getY(vScrollIndex);
+	        		scrollDeltaY = vScrollStartY - scrollDeltaY;
 	        		if (isSendAllowed()) {
 	        			if (scrollDeltaY > 0) sendCommand("SD");
 	        			else sendCommand("SU");
 	        		}
 	        	}
 	        	// horizontal scroll bar
-	        	if (hScrollIndex >= 0 && Math.abs(event.getX(hScrollIndex) - rightButtonDownX) > 10 / dpiRatio) {
-	        		scrollDeltaX = rightButtonDownX;
-	        		rightButtonDownX = event.getX(hScrollIndex);
-	        		scrollDeltaX = rightButtonDownX - scrollDeltaX;
+	        	if (hScrollIndex >= 0 && Math.abs(event.getX(hScrollIndex) - hScrollStartX) > 10 / dpiRatio) {
+	        		scrollDeltaX = hScrollStartX;
+	        		hScrollStartX = event.getX(hScrollIndex);
+	        		scrollDeltaX = hScrollStartX - scrollDeltaX;
 	        		if (isSendAllowed()) {
 	        			if (scrollDeltaX > 0) sendCommand("SR");
 	        			else sendCommand("SL");
