@@ -13,7 +13,7 @@ final class PressDelayThread extends Thread {
 	PressDelayThread(TouchpadView touchpad)
 	{
 		this.touchpad = touchpad;
-		touchpad.pendingRightRelease = true;
+		touchpad.keyboardButtonHeld = true;
 		latestPress = this;
 	}
 
@@ -25,7 +25,7 @@ final class PressDelayThread extends Thread {
 		} catch (InterruptedException e) {
 		}
 
-		if (touchpad.pendingRightRelease && latestPress == this) {
+		if (touchpad.keyboardButtonHeld && latestPress == this) {
 			touchpad.menuLongPressed = true;
 			touchpad.post(new ShowMenuRunnable(touchpad));
 		}

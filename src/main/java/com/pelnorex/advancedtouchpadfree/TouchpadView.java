@@ -110,7 +110,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private RectF middleButtonRect = new RectF();
 	private RectF rightButtonRect = new RectF();
 	private RectF topScrollRect = new RectF();
-	private RectF bottomScrollRect = new RectF();
+	private RectF keyboardButtonRect = new RectF();
 	private RectF rightScrollRect = new RectF();
 	private RectF leftIconRect = new RectF();
 	private RectF leftIconBounds = new RectF();
@@ -124,8 +124,8 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private int leftButtonIdleColor = Color.BLACK; // button color (untouched)
 	private int middleButtonIdleColor = Color.BLACK; // button color (untouched)
+	private int keyboardIdleColor = Color.BLACK; // button color (untouched)
 	private int rightButtonIdleColor = Color.BLACK; // button color (untouched)
-	private int rightButtonDownColor = Color.BLACK; // button color (untouched)
 	private int scrollLineColor = Color.rgb(128, 128, 128); // scroll line color
 	private int hScrollLineColor = Color.rgb(128, 128, 128); // scroll line color
 
@@ -135,7 +135,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private int centerPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 	private int leftButtonPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 	private int middleButtonPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
-	private int scrollButtonPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
+	private int keyboardPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 	private int rightButtonPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 
 	private int vScrollActiveColor = Color.WHITE; // active button color
@@ -145,7 +145,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private int centerCurrentColor = centerBgColor; // used to modify button colors trough code
 	private int leftCurrentColor = leftButtonIdleColor; // used to modify button colors trough code
 	private int middleCurrentColor = middleButtonIdleColor; // used to modify button colors trough code
-	private int scrollCurrentColor = rightButtonIdleColor; // used to modify button colors trough code
+	private int keyboardCurrentColor = keyboardIdleColor; // used to modify button colors trough code
 	private int rightCurrentColor = leftButtonIdleColor; // used to modify button colors trough code
 	private int vScrollCurrentColor = scrollLineColor; // used to modify button colors trough code
 	private int hScrollCurrentColor = hScrollLineColor; // used to modify button colors trough code
@@ -155,7 +155,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private int centerPointerId = -1;
 	private int leftPointerId = -1;
 	private int middlePointerId = -1;
-	private int scrollPointerId = -1;
+	private int keyboardPointerId = -1;
 	private int rightPointerId = -1;
 	private int vScrollPointerId = -1;
 	private int hScrollPointerId = -1;
@@ -227,7 +227,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private float scaleFactor = 1.f;
 
-	boolean pendingRightRelease = false;
+	boolean keyboardButtonHeld = false;
 	boolean menuLongPressed = false;
 
 	int orientationMode;
@@ -618,10 +618,10 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 					hScrollStartX = (int)event.getX(touchPointer);
 					hScrollStartY = (int)event.getY(touchPointer);
 	            }	 
-				else if (bottomScrollRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
+				else if (keyboardButtonRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 
-					scrollCurrentColor = scrollButtonPressedColor;
-					scrollPointerId = event.getPointerId(touchPointer);
+					keyboardCurrentColor = keyboardPressedColor;
+					keyboardPointerId = event.getPointerId(touchPointer);
 
 					new PressDelayThread(this).start();
 				
@@ -848,15 +848,15 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		        	middlePointerId = -1;
 		        	sendCommand("mU");
 		        }
-		        if (event.getPointerId(touchPointer) == scrollPointerId) {
-		        	scrollCurrentColor = rightButtonIdleColor;
-		        	scrollPointerId = -1;
-		        	pendingRightRelease = false;
+		        if (event.getPointerId(touchPointer) == keyboardPointerId) {
+		        	keyboardCurrentColor = keyboardIdleColor;
+		        	keyboardPointerId = -1;
+		        	keyboardButtonHeld = false;
 		        	if (!menuLongPressed) ((AdvancedTouchpadActivity)context).toggleKeyboard();
 		        	menuLongPressed = false;
 		        }
 		        if (event.getPointerId(touchPointer) == rightPointerId) {
-		        	rightCurrentColor = rightButtonDownColor;
+		        	rightCurrentColor = rightButtonIdleColor;
 		        	rightPointerId = -1;
 		        	sendCommand("RU");
 		        }
@@ -1065,9 +1065,9 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			canvas.drawRoundRect(middleButtonRect, 15 / dpiRatio, 15 / dpiRatio, fillPaint);
 			canvas.drawRoundRect(middleButtonRect, 15 / dpiRatio, 15 / dpiRatio, strokePaint);
 			if (showKeyboardButtons) {
-				fillPaint.setColor(scrollCurrentColor);
-				canvas.drawRoundRect(bottomScrollRect, 15 / dpiRatio, 15 / dpiRatio, fillPaint);
-				canvas.drawRoundRect(bottomScrollRect, 15 / dpiRatio, 15 / dpiRatio, strokePaint);
+				fillPaint.setColor(keyboardCurrentColor);
+				canvas.drawRoundRect(keyboardButtonRect, 15 / dpiRatio, 15 / dpiRatio, fillPaint);
+				canvas.drawRoundRect(keyboardButtonRect, 15 / dpiRatio, 15 / dpiRatio, strokePaint);
 			}
 			fillPaint.setColor(rightCurrentColor);
 			canvas.drawRoundRect(rightButtonRect, 20 / dpiRatio, 20 / dpiRatio, fillPaint);
@@ -1222,8 +1222,8 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		topScrollRect.set(trackpadRect.left, trackpadRect.top, trackpadRect.right, trackpadRect.top + hScrollBarRatio * trackpadRect.height());
 		leftButtonRect.set(marginLeft, trackpadRect.bottom, marginLeft + leftButtonRatio * usableWidth, trackpadRect.bottom + buttonRowRatio * usableHeight);
 		middleButtonRect.set(leftButtonRect.right, trackpadRect.bottom, leftButtonRect.right + middleButtonRatio * usableWidth, leftButtonRect.top + leftButtonRect.height() * buttonHeightRatio);
-		bottomScrollRect.set(leftButtonRect.right, marginTop + (1 - 0.2f * (1 - buttonHeightRatio)) * usableHeight, leftButtonRect.right + middleButtonRatio * usableWidth, leftButtonRect.bottom);
-		if (!showKeyboardButtons) bottomScrollRect.set(0, 0, 0, 0);
+		keyboardButtonRect.set(leftButtonRect.right, marginTop + (1 - 0.2f * (1 - buttonHeightRatio)) * usableHeight, leftButtonRect.right + middleButtonRatio * usableWidth, leftButtonRect.bottom);
+		if (!showKeyboardButtons) keyboardButtonRect.set(0, 0, 0, 0);
 		rightButtonRect.set(middleButtonRect.right, trackpadRect.bottom, middleButtonRect.right + rightButtonRatio * usableWidth, leftButtonRect.bottom);
 		centerRect.set(marginLeft, leftButtonRect.bottom, marginLeft + usableWidth, getHeight() - marginBottom);
 
@@ -1256,9 +1256,9 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		middleButtonRect.top += gap;
 		middleButtonRect.right -= gap;
 		middleButtonRect.bottom -= gap;
-		bottomScrollRect.left += gap;
-		bottomScrollRect.top += gap;
-		bottomScrollRect.right -= gap;
+		keyboardButtonRect.left += gap;
+		keyboardButtonRect.top += gap;
+		keyboardButtonRect.right -= gap;
 		rightButtonRect.left += gap;
 		rightButtonRect.top += gap;
 		if (swapButtons) {
