@@ -53,7 +53,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private float trackpadWidthRatio;
 	private float trackpadHeightRatio;
 	  
-	private float topBarRatio;
+	private float upgradeBarRatio;
 	private float buttonRowRatio;
 	private float leftButtonRatio;
 	private float rightButtonRatio;
@@ -105,22 +105,22 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private double moveDistance;
 	
 	private RectF trackpadRect = new RectF();
-	private RectF centerRect = new RectF();
+	private RectF upgradeBarRect = new RectF();
 	private RectF leftButtonRect = new RectF();
 	private RectF middleButtonRect = new RectF();
 	private RectF rightButtonRect = new RectF();
 	private RectF topScrollRect = new RectF();
 	private RectF keyboardButtonRect = new RectF();
 	private RectF rightScrollRect = new RectF();
-	private RectF leftIconRect = new RectF();
-	private RectF leftIconBounds = new RectF();
+	private RectF googlePlayRect = new RectF();
+	private RectF buyNowRect = new RectF();
 	private RectF menuButtonRect = new RectF();
 
 
 	Rect scratchRect = new Rect();
 
 	private int trackpadBgColor = Color.BLACK; // base button color
-	private int centerBgColor = Color.rgb(50, 50, 50); // base button color
+	private int upgradeBarBgColor = Color.rgb(50, 50, 50); // base button color
 
 	private int leftButtonIdleColor = Color.BLACK; // button color (untouched)
 	private int middleButtonIdleColor = Color.BLACK; // button color (untouched)
@@ -129,10 +129,10 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private int scrollLineColor = Color.rgb(128, 128, 128); // scroll line color
 	private int hScrollLineColor = Color.rgb(128, 128, 128); // scroll line color
 
-	private int centerScrollDelta = 0;
+	private int upgradeHighlight = 0;
 	
 	private int trackpadPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
-	private int centerPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
+	private int upgradeBarPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 	private int leftButtonPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 	private int middleButtonPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
 	private int keyboardPressedColor = Color.rgb(50, 50, 50); // button color (pressed)
@@ -142,7 +142,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	private int hScrollActiveColor = Color.WHITE; // active button color
 
 	private int trackpadCurrentColor = trackpadBgColor; // used to modify button colors trough code
-	private int centerCurrentColor = centerBgColor; // used to modify button colors trough code
+	private int upgradeBarCurrentColor = upgradeBarBgColor; // used to modify button colors trough code
 	private int leftCurrentColor = leftButtonIdleColor; // used to modify button colors trough code
 	private int middleCurrentColor = middleButtonIdleColor; // used to modify button colors trough code
 	private int keyboardCurrentColor = keyboardIdleColor; // used to modify button colors trough code
@@ -152,7 +152,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 
 	// store touch pointer ids
 	int trackpadPointerId = -1;
-	private int centerPointerId = -1;
+	private int upgradeBarPointerId = -1;
 	private int leftPointerId = -1;
 	private int middlePointerId = -1;
 	private int keyboardPointerId = -1;
@@ -628,12 +628,12 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 				}	else if (menuButtonRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 					menuHighlight=5;
 					menuPointerId = event.getPointerId(touchPointer);
-				}	else if (centerRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
+				}	else if (upgradeBarRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 
-					centerCurrentColor = centerPressedColor;
-					if (event.getX(touchPointer)>centerRect.centerX()) centerScrollDelta = 5;
-					else centerScrollDelta = -5;
-					centerPointerId = event.getPointerId(touchPointer);
+					upgradeBarCurrentColor = upgradeBarPressedColor;
+					if (event.getX(touchPointer)>upgradeBarRect.centerX()) upgradeHighlight = 5;
+					else upgradeHighlight = -5;
+					upgradeBarPointerId = event.getPointerId(touchPointer);
 				}	else if (trackpadRect.contains(event.getX(touchPointer), event.getY(touchPointer))) {
 					
 					trackpadCurrentColor = trackpadPressedColor;
@@ -867,12 +867,12 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		        	menuHighlight = 0;
 		        	menuPointerId = -1;
 		        }
-		        if (event.getPointerId(touchPointer) == centerPointerId) {
-		        	int delta = centerScrollDelta;
+		        if (event.getPointerId(touchPointer) == upgradeBarPointerId) {
+		        	int delta = upgradeHighlight;
 		        	((AdvancedTouchpadActivity)context).showUpgradeOptions();
-		        	centerCurrentColor = centerBgColor;
-		        	centerScrollDelta = 0;
-		        	centerPointerId = -1;
+		        	upgradeBarCurrentColor = upgradeBarBgColor;
+		        	upgradeHighlight = 0;
+		        	upgradeBarPointerId = -1;
 		        }
 
 		        if (useTouchColor) surfaceChanged(getHolder(), 0, getWidth(), getHeight());
@@ -1072,9 +1072,9 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			fillPaint.setColor(rightCurrentColor);
 			canvas.drawRoundRect(rightButtonRect, 20 / dpiRatio, 20 / dpiRatio, fillPaint);
 			canvas.drawRoundRect(rightButtonRect, 20 / dpiRatio, 20 / dpiRatio, strokePaint);
-			fillPaint.setColor(centerCurrentColor);
-			canvas.drawRoundRect(centerRect, 20 / dpiRatio, 20 / dpiRatio, fillPaint);
-			canvas.drawRoundRect(centerRect, 20 / dpiRatio, 20 / dpiRatio, strokePaint);
+			fillPaint.setColor(upgradeBarCurrentColor);
+			canvas.drawRoundRect(upgradeBarRect, 20 / dpiRatio, 20 / dpiRatio, fillPaint);
+			canvas.drawRoundRect(upgradeBarRect, 20 / dpiRatio, 20 / dpiRatio, strokePaint);
 
 			Rect textBounds = new Rect();
 			Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
@@ -1084,10 +1084,10 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			textPaint.setTextAlign(Paint.Align.CENTER);
 			textPaint.getTextBounds("Ctrl", 0, 3, textBounds);
 			if (licenseState != -100) {
-				canvas.drawText("Long-Press <Middle Button> to show Menu", centerRect.centerX(),
-						(float) (centerRect.top + textBounds.height() * 1.5), textPaint);
-				canvas.drawText("Upgrade to get useful features", centerRect.centerX(), centerRect.centerY(), textPaint);
-				canvas.drawText("and gain more space.", centerRect.centerX(), (float) (centerRect.centerY() + textBounds.height() * 1.5),
+				canvas.drawText("Long-Press <Middle Button> to show Menu", upgradeBarRect.centerX(),
+						(float) (upgradeBarRect.top + textBounds.height() * 1.5), textPaint);
+				canvas.drawText("Upgrade to get useful features", upgradeBarRect.centerX(), upgradeBarRect.centerY(), textPaint);
+				canvas.drawText("and gain more space.", upgradeBarRect.centerX(), (float) (upgradeBarRect.centerY() + textBounds.height() * 1.5),
 						textPaint);
 			}
 
@@ -1145,20 +1145,20 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			bitmapPaint.setFilterBitmap(true);
 			bitmapPaint.setDither(false);
 
-			leftIconBounds.set(centerRect.left, centerRect.top, centerRect.centerX(), centerRect.bottom);
-			leftIconBounds.left += 10;
-			leftIconBounds.top = (float) (leftIconBounds.top + leftIconBounds.height() * 0.4);
-			leftIconBounds.bottom = (float) (leftIconBounds.bottom - leftIconBounds.height() * 0.1);
-			leftIconBounds.right = leftIconBounds.height() * buyNowBitmap.getWidth() / buyNowBitmap.getHeight() + leftIconBounds.left;
+			buyNowRect.set(upgradeBarRect.left, upgradeBarRect.top, upgradeBarRect.centerX(), upgradeBarRect.bottom);
+			buyNowRect.left += 10;
+			buyNowRect.top = (float) (buyNowRect.top + buyNowRect.height() * 0.4);
+			buyNowRect.bottom = (float) (buyNowRect.bottom - buyNowRect.height() * 0.1);
+			buyNowRect.right = buyNowRect.height() * buyNowBitmap.getWidth() / buyNowBitmap.getHeight() + buyNowRect.left;
 
-			leftIconRect.set(centerRect.centerX(), centerRect.top, centerRect.right, centerRect.bottom);
-			leftIconRect.right -= 10;
-			leftIconRect.top = (float) (leftIconRect.top + leftIconRect.height() * 0.4);
-			leftIconRect.bottom = (float) (leftIconRect.bottom - leftIconRect.height() * 0.1);
-			leftIconRect.left = leftIconRect.right - leftIconRect.height() * googlePlayBitmap.getWidth() / googlePlayBitmap.getHeight();
+			googlePlayRect.set(upgradeBarRect.centerX(), upgradeBarRect.top, upgradeBarRect.right, upgradeBarRect.bottom);
+			googlePlayRect.right -= 10;
+			googlePlayRect.top = (float) (googlePlayRect.top + googlePlayRect.height() * 0.4);
+			googlePlayRect.bottom = (float) (googlePlayRect.bottom - googlePlayRect.height() * 0.1);
+			googlePlayRect.left = googlePlayRect.right - googlePlayRect.height() * googlePlayBitmap.getWidth() / googlePlayBitmap.getHeight();
 
-			if (centerScrollDelta < 0) leftIconBounds.inset(centerScrollDelta, centerScrollDelta);
-			else leftIconBounds.inset(-centerScrollDelta, -centerScrollDelta);
+			if (upgradeHighlight < 0) buyNowRect.inset(upgradeHighlight, upgradeHighlight);
+			else buyNowRect.inset(-upgradeHighlight, -upgradeHighlight);
 
 			if (showMenuButton) {
 				menuButtonRect.set(getWidth() - 60 / dpiRatio, getHeight() - 60 / dpiRatio, getWidth() - 10 / dpiRatio, getHeight() - 10 / dpiRatio);
@@ -1174,8 +1174,8 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		topBarRatio = 0.2f;
-		if (licenseState == -100) topBarRatio = 0;
+		upgradeBarRatio = 0.2f;
+		if (licenseState == -100) upgradeBarRatio = 0;
 		if (showButtons) trackpadHeightRatio = 0.8f;
 		else trackpadHeightRatio = 1;
 		if (showVerticalScrollBar) scrollBarRatio = 0.12f;
@@ -1196,7 +1196,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		marginBottom = 2 / dpiRatio;
 		gap = 2 / dpiRatio;
 		usableWidth = getWidth() - marginLeft - marginRight;
-		usableHeight = (1 - topBarRatio) * getHeight() - marginTop - marginBottom;
+		usableHeight = (1 - upgradeBarRatio) * getHeight() - marginTop - marginBottom;
 		trackpadWidthRatio = 1;
 		buttonRowRatio = 1 - specialKeysRatio * 2 - trackpadHeightRatio;
 		leftButtonRatio = 0.4f;
@@ -1225,7 +1225,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		keyboardButtonRect.set(leftButtonRect.right, marginTop + (1 - 0.2f * (1 - buttonHeightRatio)) * usableHeight, leftButtonRect.right + middleButtonRatio * usableWidth, leftButtonRect.bottom);
 		if (!showKeyboardButtons) keyboardButtonRect.set(0, 0, 0, 0);
 		rightButtonRect.set(middleButtonRect.right, trackpadRect.bottom, middleButtonRect.right + rightButtonRatio * usableWidth, leftButtonRect.bottom);
-		centerRect.set(marginLeft, leftButtonRect.bottom, marginLeft + usableWidth, getHeight() - marginBottom);
+		upgradeBarRect.set(marginLeft, leftButtonRect.bottom, marginLeft + usableWidth, getHeight() - marginBottom);
 
 		// gaps between the areas
 		activeTouchCount = 0;
@@ -1266,11 +1266,11 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			leftButtonRect = rightButtonRect;
 			rightButtonRect = swapped;
 		}
-		centerRect.left += gap;
-		centerRect.right -= gap;
-		centerRect.top += gap;
-		centerRect.top += gap;
-		centerRect.bottom -= gap;
+		upgradeBarRect.left += gap;
+		upgradeBarRect.right -= gap;
+		upgradeBarRect.top += gap;
+		upgradeBarRect.top += gap;
+		upgradeBarRect.bottom -= gap;
 	}
 	
 	@Override
