@@ -53,7 +53,7 @@ public class AdvancedTouchpadActivity extends Activity {
 
 	DatagramSocket socket = null;
 
-	BroadcastReceiver myReceiver = null;
+	BroadcastReceiver screenReceiver = null;
 
 	final Timer timer = new Timer();
 
@@ -182,7 +182,7 @@ public class AdvancedTouchpadActivity extends Activity {
 					);
 					socket.send(discoverPacket);
 					byte[] msgRecv = new byte[msgSend.length];
-					DatagramPacket p5 = new DatagramPacket(msgRecv, msgRecv.length);
+					DatagramPacket replyPacket = new DatagramPacket(msgRecv, msgRecv.length);
 
 					socket.setSoTimeout(800);
 					List<String> servers = new ArrayList<String>();
@@ -192,8 +192,8 @@ public class AdvancedTouchpadActivity extends Activity {
 					while (again)
 					{
 						try {
-							socket.receive(p5);
-							servers.add(p5.getAddress().toString().toString().replaceAll("/", ""));
+							socket.receive(replyPacket);
+							servers.add(replyPacket.getAddress().toString().toString().replaceAll("/", ""));
 						} catch (InterruptedIOException e) {
 							again = false;
 							e.printStackTrace();
@@ -347,8 +347,8 @@ public class AdvancedTouchpadActivity extends Activity {
 		filter = new IntentFilter("android.intent.action.SCREEN_ON");
 		filter.addAction("android.intent.action.SCREEN_OFF");
 
-		myReceiver = new ScreenReceiver();
-		registerReceiver(myReceiver, filter);
+		screenReceiver = new ScreenReceiver();
+		registerReceiver(screenReceiver, filter);
 
 		if (Build.VERSION.SDK_INT >= 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
@@ -427,7 +427,7 @@ public class AdvancedTouchpadActivity extends Activity {
 			unbindService(serviceConnection);
 		}
 
-		unregisterReceiver(myReceiver);
+		unregisterReceiver(screenReceiver);
 		timer.cancel();
 		socket.close();
 		touchpad.socket.close();

@@ -6,9 +6,9 @@ final class MenuClickListener implements DialogInterface.OnClickListener {
 		private final int[] itemIds;
 		final AdvancedTouchpadActivity activity;
 
-		MenuClickListener(AdvancedTouchpadActivity activity, int[] item_ids) {
+		MenuClickListener(AdvancedTouchpadActivity activity, int[] itemIds) {
 			this.activity = activity;
-			itemIds = item_ids;
+			this.itemIds = itemIds;
 		}
 
 		@Override

@@ -777,11 +777,11 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		            deltaX = pointerX - deltaX;
 		            deltaY = pointerY - deltaY;
 		            
-		            double tapdistance = Math.sqrt(deltaX*deltaX+deltaY*deltaY)*dpiRatio;
+		            double tapDistance = Math.sqrt(deltaX*deltaX+deltaY*deltaY)*dpiRatio;
 		            
 					
 					clickCancelled = false;
-	                if (((touchStartTime < 150000000) && (tapdistance < 5 || secondTouchSeen)) || (enableAutoTapLockRelease && leftHeld)) {
+	                if (((touchStartTime < 150000000) && (tapDistance < 5 || secondTouchSeen)) || (enableAutoTapLockRelease && leftHeld)) {
 	                	
 	                	if (leftHeld)
 		    			{
