@@ -193,7 +193,7 @@ public class AdvancedTouchpadActivity extends Activity {
 					{
 						try {
 							socket.receive(replyPacket);
-							servers.add(replyPacket.getAddress().toString().toString().replaceAll("/", ""));
+							servers.add(replyPacket.getAddress().toString().replaceAll("/", ""));
 						} catch (InterruptedIOException e) {
 							again = false;
 							e.printStackTrace();
@@ -202,9 +202,9 @@ public class AdvancedTouchpadActivity extends Activity {
 
 					if (servers.size() > 0)
 					{
-						CharSequence[] serverList = (CharSequence[]) servers.toArray(new CharSequence[servers.size()]);
+						CharSequence[] serverList = servers.toArray(new CharSequence[servers.size()]);
 
-						CharSequence[] itemList = (CharSequence[]) servers.toArray(new CharSequence[servers.size()]);
+						CharSequence[] itemList = servers.toArray(new CharSequence[servers.size()]);
 
 						for (serverIndex = 0; serverIndex < servers.size(); serverIndex++)
 						{
@@ -343,8 +343,7 @@ public class AdvancedTouchpadActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		IntentFilter filter;
-		filter = new IntentFilter("android.intent.action.SCREEN_ON");
+		IntentFilter filter = new IntentFilter("android.intent.action.SCREEN_ON");
 		filter.addAction("android.intent.action.SCREEN_OFF");
 
 		screenReceiver = new ScreenReceiver();
@@ -448,7 +447,7 @@ public class AdvancedTouchpadActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 
-		final Dialog dialog = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle(getString(R.string.application_label_free))
 				.setCancelable(false)
 				.setMessage(getString(R.string.license_check_failed))
@@ -456,8 +455,6 @@ public class AdvancedTouchpadActivity extends Activity {
 						new PaypalClickListener(this))
 				.setNegativeButton(getString(R.string.exit), new ExitClickListener(this))
 				.create();
-
-		return dialog;
 	}
 
 

@@ -52,7 +52,7 @@ final class InventoryListener implements com.pelnorex.advancedtouchpadfree.billi
 
 				if (TouchpadView.licenseState != -100 && activity.getRunCount() > 1)
 				{
-					AlertDialog dl = new AlertDialog.Builder(activity)
+					new AlertDialog.Builder(activity)
 							.setTitle(activity.getString(R.string.application_label_free))
 							.setMessage("Please upgrade to premium, and get more features.")
 							.setPositiveButton("Upgrade", new UpgradeClickListener(this))

@@ -18,7 +18,7 @@ final class IpSelectListener implements DialogInterface.OnClickListener {
 		@Override
 		public final void onClick(DialogInterface dialog, int which) {
 			activity.touchpad.serverAddress = new InetSocketAddress(addresses[which].toString(), 8383);
-			PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("ipAddress", String.format("%s", addresses[which])).commit();
+			PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putString("ipAddress", addresses[which].toString()).commit();
 			Toast.makeText(activity.getApplicationContext(), String.format(activity.getString(R.string.this_ip_address_is_selected), addresses[which]), Toast.LENGTH_LONG).show();
 		}
 	}

@@ -242,13 +242,9 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		
 		TouchpadView.context = context;
 		DisplayMetrics metrics = new DisplayMetrics();
-	    WindowManager windowmanager =((Activity) context).getWindowManager();
-	    windowmanager.getDefaultDisplay().getMetrics(metrics);
+	    ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
     	
-    	float xdpi = metrics.xdpi;
-    	float ydpi = metrics.ydpi;
-    	
-    	dpiRatio = 233/((xdpi+ydpi)/2);
+    	dpiRatio = 233/((metrics.xdpi+metrics.ydpi)/2);
     	Log.d("TAG", "dpiRatio : "+dpiRatio );
     	
 	    loadPreferences();
@@ -267,16 +263,16 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		if (source.compareTo("slidememarket") == 0) {
 		// open slideme market if not installed open slideme website
 			if (isPackageInstalled("com.slideme.sam.manager")) {
-				intent.setData(Uri.parse(new String("sam://details?id=com.pelnorex.advancedtouchpad")));
+				intent.setData(Uri.parse("sam://details?id=com.pelnorex.advancedtouchpad"));
 			}
 			else {
-				intent.setData(Uri.parse(new String("http://slideme.org/application/advanced-touchpad-pro")));
+				intent.setData(Uri.parse("http://slideme.org/application/advanced-touchpad-pro"));
 			}
 		}
 
 		if (source.compareTo("googleplay") == 0) {
 		// open google play
-			intent.setData(Uri.parse(new String("market://details?id=com.pelnorex.advancedtouchpad")));
+			intent.setData(Uri.parse("market://details?id=com.pelnorex.advancedtouchpad"));
 		}
 
 		if (source.compareTo("paypal") == 0) {
@@ -563,7 +559,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 
 		// Handle back button as hide keyboard
 	    if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK){
-	    	keyboardShown = (false);
+	    	keyboardShown = false;
 			surfaceCreated(getHolder());
 			surfaceChanged(getHolder(), 0, getWidth(), getHeight());
 	    }
@@ -698,7 +694,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			            	else if (keys[i].currentColor == keys[i].idleColor) {
 					            keys[i].currentColor = keys[i].pressedColor;
 					            keys[i].pointerId = event.getPointerId(touchPointer); 
-					            if (isSendAllowed()) sendCommand("T"+Integer.toString((Integer)i)+"*D");
+					            if (isSendAllowed()) sendCommand("T"+Integer.toString(i)+"*D");
 
 			            	}
 			            	else {keys[i].currentColor = keys[i].idleColor; keys[i].pointerId = event.getPointerId(touchPointer);}
@@ -806,7 +802,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 			            	keys[i].currentColor == keys[i].idleColor) {
 			            keys[i].currentColor = keys[i].idleColor;
 			            keys[i].pointerId = -1; 
-				        if (isSendAllowed()) sendCommand("T"+Integer.toString((Integer)i)+"*U");
+				        if (isSendAllowed()) sendCommand("T"+Integer.toString(i)+"*U");
 			            if (!useTouchColor) surfaceChanged(getHolder(), 0, getWidth(), getHeight());
 			            recordEvent();
 			            countKeyPress();
@@ -868,7 +864,6 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 		        	menuPointerId = -1;
 		        }
 		        if (event.getPointerId(touchPointer) == upgradeBarPointerId) {
-		        	int delta = upgradeHighlight;
 		        	((AdvancedTouchpadActivity)context).showUpgradeOptions();
 		        	upgradeBarCurrentColor = upgradeBarBgColor;
 		        	upgradeHighlight = 0;
@@ -977,8 +972,7 @@ final class TouchpadView extends SurfaceView implements SurfaceHolder.Callback {
 	        				if (moveDistance > threshold) {
 	        					double accelerated = threshold + Math.pow(moveDistance - threshold, 1.0f + accelerationPercent / 100.0f);
 	        					deltaX *= accelerated / moveDistance;
-	        					double previousDeltaY = deltaY;
-	        					deltaY = accelerated / moveDistance * previousDeltaY;
+	        					deltaY *= accelerated / moveDistance;
 	        				}
 	        				Log.d("TAG", "dpidx : " + deltaX);
 	        				Log.d("TAG", "rem dx: " + remainderX);
